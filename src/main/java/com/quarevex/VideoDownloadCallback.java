@@ -39,7 +39,7 @@ public class VideoDownloadCallback extends HttpCallbackProxy<HttpData<XgloVideoB
             // a check url means the user must pass a slide check before downloading
             if (!TextUtils.isEmpty(result.getResult().getCheck_url())) {
                 SlideCheckHelper.instance.showSlideCheck(fragment.getActivity(), result.getResult().getCheck_url(),
-                        new SlideCheckCallback(VideoDownloadCallback.this));
+                        new SlideCheckCallback(this));
             } else {
                 LogUtil.debug("=============>>>> 下载剧集 " + JsonUtil.toJson(result.getResult()));
                 // The response's ck is forwarded with type=3. The status event is posted only on

@@ -112,7 +112,7 @@ public class XgloDownloadVideoFg extends BaseFg {
 				}
 				// Delete is keyed by streamid, while pause uses the resource from the download
 				// info.
-				String s = "http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + (videoDownloadEntity.getStreamid()) + "&type=5";
+				String s = "http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + videoDownloadEntity.getStreamid() + "&type=5";
 				changeStatus(s);
 				// The database row is removed whatever the local server answers.
 				DownloadDbHelper.getInstance().delete(videoDownloadEntity);
@@ -176,7 +176,7 @@ public class XgloDownloadVideoFg extends BaseFg {
 				helper.setBackgroundRes(R.id.progressBar, R.drawable.xglo_shape_download_video_progress);
 				helper.setVisible(R.id.tvState, false);
 				helper.setVisible(R.id.tvRate, true);
-				helper.setText(R.id.tvRate, (SizeFormatter.format(infoEntry.getDownload_rate()) + "/s"));
+				helper.setText(R.id.tvRate, SizeFormatter.format(infoEntry.getDownload_rate()) + "/s");
 			}else {
 				helper.setBackgroundRes(R.id.progressBar, R.drawable.xglo_shape_download_video_progress_grey);
 				helper.setVisible(R.id.tvState, true);
