@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Response;
 
@@ -127,8 +126,7 @@ public class XgloDownloadCompleteFg extends BaseFg {
 				for(int i = 0; i < xgloVideoDownloadEntities.size(); i++) {
 					// Every episode in the group gets its own type=5 request keyed by streamid.
 					// Its database row is deleted even if that request later fails.
-					String s = "http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + xgloVideoDownloadEntities.get(i).getStreamid() + "&type=5";
-					handleDelete(s);
+					handleDelete("http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + xgloVideoDownloadEntities.get(i).getStreamid() + "&type=5");
 					DownloadDbHelper.getInstance().delete(xgloVideoDownloadEntities.get(i));
 				}
 				// Posted once, after all episodes of the group are gone.
@@ -187,9 +185,8 @@ public class XgloDownloadCompleteFg extends BaseFg {
 				}
 				listBeans.add(entity);
 			}
-			Set<Map.Entry<Integer, List<XgloVideoDownloadEntity>>> set = map.entrySet();
 			// HashMap iteration order is unspecified, so rows need not follow the input order.
-			for (Map.Entry<Integer, List<XgloVideoDownloadEntity>> entry : set) {
+			for (Map.Entry<Integer, List<XgloVideoDownloadEntity>> entry : map.entrySet()) {
 				List<XgloVideoDownloadEntity> collectionBeans = entry.getValue();
 				DownloadCompleteBean downloadCompleteBean = new DownloadCompleteBean();
 				downloadCompleteBean.setListBeans(collectionBeans);

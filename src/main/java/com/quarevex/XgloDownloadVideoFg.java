@@ -61,15 +61,13 @@ public class XgloDownloadVideoFg extends BaseFg {
 			public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				XgloVideoDownloadEntity videoDownloadEntity = (XgloVideoDownloadEntity) adapter.getData().get(position);
 				XgloDownloadInfoEntry infoEntry = videoDownloadEntity.getDownloadInfoEntry();
-				String downloadUrl = null;
 				int status = infoEntry.getDownload_status();
 				// downloading or waiting: pause; otherwise request the download again
 				if(status == 2 || status == 1 ){
 					// The status is changed locally before the request, so the row redraws with
 					// the paused label at once.
 					videoDownloadEntity.getDownloadInfoEntry().setDownload_status(3);
-					downloadUrl = "http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + videoDownloadEntity.getDownloadInfoEntry().getResource() + "&type=4";
-					changeStatus(downloadUrl);
+					changeStatus("http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + videoDownloadEntity.getDownloadInfoEntry().getResource() + "&type=4");
 				}else {
 					// Set to 2 before the server answers, so the row switches to the rate view.
 					// The request itself may first require a slide check.
@@ -112,8 +110,7 @@ public class XgloDownloadVideoFg extends BaseFg {
 				}
 				// Delete is keyed by streamid, while pause uses the resource from the download
 				// info.
-				String s = "http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + videoDownloadEntity.getStreamid() + "&type=5";
-				changeStatus(s);
+				changeStatus("http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + videoDownloadEntity.getStreamid() + "&type=5");
 				// The database row is removed whatever the local server answers.
 				DownloadDbHelper.getInstance().delete(videoDownloadEntity);
 				EventDispatcher.getDefault().post(new DownloadStatusChangeEvent());
