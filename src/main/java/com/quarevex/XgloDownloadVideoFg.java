@@ -66,12 +66,12 @@ public class XgloDownloadVideoFg extends BaseFg {
 				if(status == 2 || status == 1 ){
 					// The status is changed locally before the request, so the row redraws with
 					// the paused label at once.
-					videoDownloadEntity.getDownloadInfoEntry().setDownload_status(3);
-					changeStatus("http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + videoDownloadEntity.getDownloadInfoEntry().getResource() + "&type=4");
+					infoEntry.setDownload_status(3);
+					changeStatus("http://127.0.0.1:" + BaseApp.port + "/download_control?resource=" + infoEntry.getResource() + "&type=4");
 				}else {
 					// Set to 2 before the server answers, so the row switches to the rate view.
 					// The request itself may first require a slide check.
-					videoDownloadEntity.getDownloadInfoEntry().setDownload_status(2);
+					infoEntry.setDownload_status(2);
 					apiVideoDownloadVod(infoEntry.getResource(), videoDownloadEntity.getId(), videoDownloadEntity.getCollection());
 				}
 				// Redraws the whole list, not just the tapped row.
