@@ -186,17 +186,17 @@ public class XgloDownloadVideoFg extends BaseFg {
 		// label for a download status: 2 downloading, 3 paused, 1 waiting, 5 error
 		public final String statusLabel(int status){
 			// Statuses other than the four listed get an empty label.
-			String string = "";
+			String label = "";
 			if(status == 2){
-				string = "下载中";
+				label = "下载中";
 			}else if(status == 3) {
-				string = "暂停中";
+				label = "暂停中";
 			}else if(status == 1){
-				string = "等待中...";
+				label = "等待中...";
 			}else if(status == 5){
-				string = "下载错误,点击重试";
+				label = "下载错误,点击重试";
 			}
-			return string;
+			return label;
 		}
 	}
 
